@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import com.velrira.addface.invideo.AppState;
+import com.velrira.addface.invideo.SharedState;
 import com.velrira.addface.invideo.R;
 import com.netcompss.loader.LoadJNI;
 
@@ -33,9 +33,9 @@ public final class ExtractAudioTask extends AsyncTask {
         }
         // Uses a literal ".temp" folder, the same one MergeAudioTask deletes when it finishes.
         this.soundPath = this.tempDir + File.separator + ".temp/sound.mp3";
-        // Published before ffmpeg runs, so AppState.soundPath is set even if extraction fails or
+        // Published before ffmpeg runs, so SharedState.audioPath is set even if extraction fails or
         // the video has no audio.
-        AppState.soundPath = this.soundPath;
+        SharedState.audioPath = this.soundPath;
         File path = new File(this.soundPath);
         // The command has no "-y", so an old sound.mp3 is removed first rather than left to block
         // the write.

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.velrira.addface.invideo.R;
 import com.velrira.addface.invideo.eternal_Create_Video_Activity;
-import com.velrira.addface.invideo.eternal_Create_Video_Activity$6;
+import com.velrira.addface.invideo.FilenameComparator;
 import com.netcompss.loader.LoadJNI;
 
 import ffmpeg.CommandException;
@@ -53,8 +53,8 @@ public final class ExtractFramesTask extends AsyncTask {
         eternal_Create_Video_Activity activity = (eternal_Create_Video_Activity) context;
         // Checks a static stop flag. When it is set, no frames are listed and no editing starts,
         // though the task still finishes normally.
-        if (!eternal_Create_Video_Activity.isStopped) {
-            activity.statusText.setText("Editing Frames...");
+        if (!eternal_Create_Video_Activity.exiting) {
+            activity.convertingText.setText("Editing Frames...");
             activity.framePaths.clear();
             // This path is rebuilt here, so it has to stay the same as appFolder + temp_folder
             // used in the ffmpeg command.
@@ -69,16 +69,16 @@ public final class ExtractFramesTask extends AsyncTask {
                         activity.framePaths.add(activity.frameFiles[i].getAbsolutePath());
                     }
                 }
-                Collections.sort(activity.framePaths, new eternal_Create_Video_Activity$6(activity));
+                Collections.sort(activity.framePaths, new FilenameComparator(activity));
             }
             // Resets the index, so editing always starts from the first sorted frame. If no frame
-            // was found, frameTask stays null and nothing runs.
-            activity.frameIndex = 0;
-            activity.frameTask = null;
+            // was found, detectTask stays null and nothing runs.
+            activity.savedFrames = 0;
+            activity.detectTask = null;
             // Start editing with the first extracted frame
             if (activity.framePaths.size() > 0) {
-                activity.frameTask = activity.new EditFrameTask(activity.framePaths.get(activity.frameIndex));
-                activity.frameTask.execute(new String[0]);
+                activity.detectTask = activity.new DetectFacesTask(activity.framePaths.get(activity.savedFrames));
+                activity.detectTask.execute(new String[0]);
             }
         }
         File path = new File(appFolder + "/" + context.getString(R.string.temp_folder));

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.velrira.addface.invideo.R;
 import com.velrira.addface.invideo.eternal_Create_Video_Activity;
-import com.velrira.addface.invideo.eternal_Create_Video_Activity$4;
+import com.velrira.addface.invideo.SaveCompleteRunnable;
 import com.velrira.addface.invideo.eternal_MainActivity;
 import com.netcompss.loader.LoadJNI;
 
@@ -69,7 +69,7 @@ public final class MergeAudioTask extends AsyncTask {
         final String s = outputPath;
         // onPostExecute runs on the main thread, so this Handler posts there. The follow-up runs
         // after 1000 ms.
-        new Handler().postDelayed(new eternal_Create_Video_Activity$4(activity, s), 1000L);
+        new Handler().postDelayed(new SaveCompleteRunnable(activity, s), 1000L);
         Log.e("exampledev_AddAudio", "End");
         super.onPostExecute(aBoolean);
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.velrira.addface.invideo.R;
 import com.velrira.addface.invideo.eternal_Create_Video_Activity;
-import com.velrira.addface.invideo.eternal_Create_Video_Activity$5;
+import com.velrira.addface.invideo.MergeAudioRunnable;
 import com.netcompss.loader.LoadJNI;
 
 import ffmpeg.CommandException;
@@ -63,7 +63,7 @@ public final class VideoEncodeTask extends AsyncTask {
         eternal_Create_Video_Activity activity = (eternal_Create_Video_Activity) context;
         // Strips "/.temp" to get the folder above the temp one. For example, ".../App/.temp"
         // becomes ".../App". Every occurrence is removed.
-        File saveFolder = new File(activity.tempFolderPath.replace("/.temp", ""));
+        File saveFolder = new File(activity.folderPath.replace("/.temp", ""));
         saveFolder.mkdirs();
         String savePath = new File(saveFolder.getAbsolutePath(), "video_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         MediaPlayer player = new MediaPlayer();
@@ -72,7 +72,7 @@ public final class VideoEncodeTask extends AsyncTask {
             // prepare() runs on the UI thread. If it throws, the delayed follow-up below is never
             // posted.
             player.prepare();
-            activity.uiHandler.postDelayed(new eternal_Create_Video_Activity$5(activity, outputPath, player, savePath), 100L);
+            activity.handler.postDelayed(new MergeAudioRunnable(activity, outputPath, player, savePath), 100L);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,13 +1,11 @@
 package com.velrira.addface.invideo;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,21 +34,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cachenaming.HashNameGenerator;
-
-import cacheutils.CacheKeyUtils$1;
-
-import decoding.StreamDecoder;
-
-import downloading.StreamDownloader;
-
-import imageloading.DisplaySettings;
-import imageloading.LoaderDefaults;
-import imageloading.LoaderSettings;
-import imageloading.PictureLoader;
-
-import memorycache.KeyComparingMemoryCache;
-import memorycache.LruBitmapCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.video.task.ExtractAudioTask;
 import app.video.task.ExtractFramesTask;
@@ -76,9 +62,9 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
 
     /*Image Editing*/
     public int savedFrames;
-    com.velrira.addface.invideo.SaveImageTask saveTask;
+    SaveImageTask saveTask;
     FaceDetector.Face[] faces;
-    public com.velrira.addface.invideo.DetectFacesTask detectTask;
+    public DetectFacesTask detectTask;
     int frameIndex;
 
     /**
@@ -96,7 +82,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
 
     Bitmap sourceBitmap;
     ImageView imageView;
-    com.velrira.addface.invideo.DrawFacesTask drawTask;
+    DrawFacesTask drawTask;
     Bitmap faceOverlay;
     public String folderPath;
     /**
@@ -108,7 +94,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
     public ArrayList<String> framePaths = new ArrayList<String>();
     int frameRate;
     int screenWidth, screenHeight;
-    PictureLoader imageLoader;
+    ImageLoader imageLoader;
 
 
     /**
@@ -180,9 +166,9 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
     }
 
     public static void loadImage(String path, ImageView image_view) {
-        PictureLoader imageLoader = PictureLoader.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         String url = "file:///" + path;
-        imageLoader.display(url, image_view, new DisplaySettings.Builder().build());
+        imageLoader.displayImage(url, image_view, new DisplayImageOptions.Builder().build());
     }
 
 
@@ -271,66 +257,13 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         folderPath = Environment.getExternalStorageDirectory().getPath() + File.separator + getResources().getString(R.string.app_name);
 
-        imageLoader = PictureLoader.getInstance();
-        LoaderSettings.Builder settingsBuilder = new LoaderSettings.Builder(this);
-        DisplaySettings.Builder displayBuilder = new DisplaySettings.Builder();
+        imageLoader = ImageLoader.getInstance();
         // Every display caches in memory and on disk and clears the view before loading.
-        displayBuilder.cacheInMemory = true;
-        displayBuilder.cacheOnDisk = true;
-        displayBuilder.resetViewBeforeLoading = true;
-        settingsBuilder.defaultDisplaySettings = displayBuilder.build();
-        // fill in defaults for everything the builder left unset
-        if (settingsBuilder.taskExecutor == null) {
-            settingsBuilder.taskExecutor = LoaderDefaults.createExecutor(settingsBuilder.threadPoolSize,
-                    settingsBuilder.threadPriority, settingsBuilder.tasksProcessingType);
-        } else {
-            settingsBuilder.customExecutor = true;
-        }
-        if (settingsBuilder.cachedTaskExecutor == null) {
-            settingsBuilder.cachedTaskExecutor = LoaderDefaults.createExecutor(settingsBuilder.threadPoolSize,
-                    settingsBuilder.threadPriority, settingsBuilder.tasksProcessingType);
-        } else {
-            settingsBuilder.customCachedExecutor = true;
-        }
-        if (settingsBuilder.diskCache == null) {
-            if (settingsBuilder.fileNameGenerator == null) {
-                settingsBuilder.fileNameGenerator = new HashNameGenerator();
-            }
-            settingsBuilder.diskCache = LoaderDefaults.createDiskCache(settingsBuilder.context,
-                    settingsBuilder.fileNameGenerator, settingsBuilder.diskCacheSize, settingsBuilder.diskCacheFileCount);
-        }
-        if (settingsBuilder.memoryCache == null) {
-            Context context = settingsBuilder.context;
-            int memoryCacheSize = settingsBuilder.memoryCacheSize;
-            // Zero means no size was set. For example, a heap class of 256 MB gives 256 * 1048576
-            // / 8 = 33554432 bytes. The product is an int, so a class of 2048 MB or more would
-            // overflow.
-            if (memoryCacheSize == 0) {
-                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                int memoryClass = activityManager.getMemoryClass();
-                // The large memory class is used only when the manifest requests largeHeap.
-                boolean largeHeap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-                        && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
-                // an eighth of the available heap, in bytes
-                memoryCacheSize = (largeHeap ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-            }
-            settingsBuilder.memoryCache = new LruBitmapCache(memoryCacheSize);
-        }
-        if (settingsBuilder.denyMultipleSizesInMemory) {
-            settingsBuilder.memoryCache = new KeyComparingMemoryCache(settingsBuilder.memoryCache, new CacheKeyUtils$1());
-        }
-        if (settingsBuilder.downloader == null) {
-            settingsBuilder.downloader = new StreamDownloader(settingsBuilder.context);
-        }
-        if (settingsBuilder.decoder == null) {
-            settingsBuilder.decoder = new StreamDecoder(settingsBuilder.writeLogs);
-        }
-        if (settingsBuilder.defaultDisplaySettings == null) {
-            settingsBuilder.defaultDisplaySettings = new DisplaySettings.Builder().build();
-        }
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).resetViewBeforeLoading(true).build();
         // loadImage uses this same singleton, so it is initialised here, before any frame is
         // shown.
-        imageLoader.init(new LoaderSettings(settingsBuilder, (byte) 0));
+        imageLoader.init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(displayOptions).build());
 
         // Both extractions run in the background and nothing here waits for them.
         new ExtractAudioTask(eternal_Create_Video_Activity.this, SharedState.videoPath).execute(new Void[0]);
@@ -524,7 +457,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
             if (!exiting) {
                 if (savedFrames < framePaths.size()) {
                     detectTask = null;
-                    detectTask = new com.velrira.addface.invideo.DetectFacesTask(framePaths.get(savedFrames));
+                    detectTask = new DetectFacesTask(framePaths.get(savedFrames));
                     detectTask.execute(new String[0]);
                 } else {
                     // performClick runs the done handler, which stops the preview and starts
@@ -598,7 +531,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
             // Hands the composite to the save step for this same frame.
             if (!exiting) {
                 saveTask = null;
-                saveTask = new com.velrira.addface.invideo.SaveImageTask(compositeBitmap);
+                saveTask = new SaveImageTask(compositeBitmap);
                 saveTask.execute(new String[0]);
             }
             Log.e("End", "Detect");
@@ -649,7 +582,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             if (!exiting) {
                 drawTask = null;
-                drawTask = new com.velrira.addface.invideo.DrawFacesTask();
+                drawTask = new DrawFacesTask();
                 drawTask.execute(new String[0]);
             }
             super.onPostExecute(o);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapters.EmojiGridAdapter;
+import adapters.SelectionGridAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ import java.io.InputStream;
  */
 public class eternal_EmojiActivity extends androidx.appcompat.app.AppCompatActivity {
     ImageView backButton;
-    EmojiGridAdapter adapter;
+    SelectionGridAdapter adapter;
     Typeface typeface;
     String[] emojiFiles;
     String[] emojiPreFiles;
@@ -68,7 +68,7 @@ public class eternal_EmojiActivity extends androidx.appcompat.app.AppCompatActiv
             // The grid shows files from "emoji_pre", but a tap loads emojiFiles[pos] from "emoji".
             // The two folders are matched only by position, so they must list the same emoji in
             // the same order.
-            adapter = new EmojiGridAdapter(this, emojiPreFiles, "emoji_pre");
+            adapter = new SelectionGridAdapter(this, emojiPreFiles, "emoji_pre");
             grid.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
@@ -132,7 +132,7 @@ public class eternal_EmojiActivity extends androidx.appcompat.app.AppCompatActiv
                 fileOutputStream.close();
                 // imagePath is updated only after the PNG has been written. If the write throws,
                 // imagePath keeps its earlier value, and the next screen still opens.
-                AppState.imagePath = outputFile.getAbsolutePath();
+                SharedState.imagePath = outputFile.getAbsolutePath();
 
             } catch (Exception exception) {
             }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.velrira.addface.invideo.imageedit.Activity.eternal_SelectImageActivity;
 
-import permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ public class eternal_MainActivity extends androidx.appcompat.app.AppCompatActivi
 
         // Both permissions are requested if either one is missing. Request code 100 is not checked
         // when the result comes back.
-        if (PermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                || PermissionHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(storagePermissions, 100);
         }
     }
@@ -107,7 +107,7 @@ public class eternal_MainActivity extends androidx.appcompat.app.AppCompatActivi
             {
                 // Later screens read the chosen video from this file path, not from the content
                 // URI.
-                AppState.videoPath = MediaPathResolver.getPathFromUri(this, intent.getData());
+                SharedState.videoPath = MediaPathResolver.getPathFromUri(this, intent.getData());
             }
             startActivity(new Intent(getApplicationContext(), eternal_EmojiActivity.class));
 
@@ -188,8 +188,8 @@ public class eternal_MainActivity extends androidx.appcompat.app.AppCompatActivi
     public void onResume() {
         // Either permission is enough to clear the ".temp" folder. This happens on every resume of
         // the home screen.
-        if (PermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
-                || PermissionHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             //delete the temp folder
             deleteRecursively(new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/.temp"));
         }

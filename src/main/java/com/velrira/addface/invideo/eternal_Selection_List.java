@@ -107,7 +107,7 @@ public class eternal_Selection_List extends androidx.appcompat.app.AppCompatActi
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 // The tapped position is kept for later screens.
-                AppState.selectedIndex = pos;
+                SharedState.selectedIndex = pos;
                 progressDialog.show();
                 String rootPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
                 String videoPath = rootPath + "/" + getString(R.string.temp_folder) + "/mysong.mp4";
@@ -142,7 +142,7 @@ public class eternal_Selection_List extends androidx.appcompat.app.AppCompatActi
                     }
                 }
                 // videoPath is set, and the crop screen opened, whether or not the copy succeeded.
-                AppState.videoPath = videoPath;
+                SharedState.videoPath = videoPath;
                 openCropScreen();
             }
         });

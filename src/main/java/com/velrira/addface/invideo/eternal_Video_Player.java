@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Full-screen player for one video file. The path comes from the "path" intent extra, or from
- * AppState.videoPath when that extra is absent.
+ * SharedState.videoPath when that extra is absent.
  */
 public class eternal_Video_Player extends Activity {
 
@@ -85,7 +85,7 @@ public class eternal_Video_Player extends Activity {
 
         videoPath = getIntent().getStringExtra("path");
         if(videoPath == null){
-            videoPath = AppState.videoPath;
+            videoPath = SharedState.videoPath;
         }
         video.setVideoPath(videoPath);
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

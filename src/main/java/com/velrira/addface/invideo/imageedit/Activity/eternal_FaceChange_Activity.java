@@ -30,10 +30,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import widget.BitmapOverlayView;
 import widget.ColorPickerDialog;
+import utils.ViewSizer;
 
 import com.velrira.addface.invideo.ActivityHelper;
 import com.velrira.addface.invideo.R;
-import com.velrira.addface.invideo.drawables.DrawableIds;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -166,7 +166,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
                 // Group letters and pack icons are both gathered from the same field array in one
                 // pass. Position n in the pack gallery therefore pairs groupLetters[n] with the
                 // matching pack icon.
-                Field[] fields = DrawableIds.class.getDeclaredFields();
+                Field[] fields = R.drawable.class.getDeclaredFields();
                 groupLetters = new ArrayList<>();
                 drawableIds = new ArrayList<>();
 
@@ -444,11 +444,11 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         this.photoView = new BitmapOverlayView(this, currentBitmap);
         this.photoView.setEnabled(false);
         this.photoBackground.addView(this.photoView);
-        eternal_SelectImageActivity.setViewSize(this.context, findViewById(R.id.layout_bottom), 1080, 230);
-        eternal_SelectImageActivity.setViewSize(this.context, this.tattooButton, 170, 150);
-        eternal_SelectImageActivity.setViewSize(this.context, this.saveButton, 170, 150);
-        eternal_SelectImageActivity.setViewSize(this.context, this.undoButton, 170, 150);
-        eternal_SelectImageActivity.setViewSize(this.context, this.colorButton, 170, 150);
+        ViewSizer.resize(this.context, findViewById(R.id.layout_bottom), 1080, 230);
+        ViewSizer.resize(this.context, this.tattooButton, 170, 150);
+        ViewSizer.resize(this.context, this.saveButton, 170, 150);
+        ViewSizer.resize(this.context, this.undoButton, 170, 150);
+        ViewSizer.resize(this.context, this.colorButton, 170, 150);
 
 
         this.colorButton.setOnClickListener(new View.OnClickListener() {
@@ -517,7 +517,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         // Groups drawable ids by the one-letter name left after stripping digits; for example,
         // fields a1 and a2 both go under "a". Ids keep the field order. Fields that are not one
         // letter after stripping digits are ignored.
-        Field[] fieldArray = DrawableIds.class.getDeclaredFields();
+        Field[] fieldArray = R.drawable.class.getDeclaredFields();
         resourceGroups = new HashMap<>();
         for (Field f : fieldArray) {
             String name = f.getName().replaceAll("\\d", "");
