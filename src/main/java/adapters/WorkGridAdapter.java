@@ -44,6 +44,8 @@ public final class WorkGridAdapter extends BaseAdapter {
         int side = context.getResources().getDisplayMetrics().widthPixels * 500 / 1080;
         tile.setLayoutParams(new AbsListView.LayoutParams(side, side));
         tile.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // The tile shows as a plain frame where no thumbnail can be made.
+        tile.setBackgroundColor(0xFF37474F);
         tile.setImageBitmap(ThumbnailUtils.createVideoThumbnail(paths.get(position), MediaStore.Images.Thumbnails.MINI_KIND));
         tile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
