@@ -100,7 +100,6 @@ public final class ImageGridAdapter extends BaseAdapter {
                 context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });
-        notifyDataSetChanged();
         return grid;
     }
 }

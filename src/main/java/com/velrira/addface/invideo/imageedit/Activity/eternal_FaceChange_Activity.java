@@ -98,15 +98,15 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
     * Decodes imagePath so that it fits bitmapWidth x bitmapHeight, then rotates it by the current
     * rotation. The result has the target size before rotation, so at 90 or 270 degrees its width
     * and height are swapped. Both bitmapWidth/bitmapHeight and rotation must be set before this is
-    * called.
+    * called. Returns null when the file cannot be opened or decoded.
     */
    private Bitmap decodeScaledBitmap() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the image dimensions into options; it allocates no pixels.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(this.imagePath), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(this.imagePath)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         int outWidth = options.outWidth;
@@ -132,18 +132,19 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         // density, which the scale factors above rely on.
         options.inScaled = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        // Retries the decode until the file can be opened
-        while (true) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(this.imagePath), null, options);
-                Matrix matrix = new Matrix();
-                matrix.postScale(scaleX, scaleY);
-                matrix.postRotate(this.rotation);
-
-                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
+        try (FileInputStream in = new FileInputStream(this.imagePath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (bitmap == null) {
+                return null;
             }
+            Matrix matrix = new Matrix();
+            matrix.postScale(scaleX, scaleY);
+            matrix.postRotate(this.rotation);
+
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
 
     }
@@ -255,7 +256,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
     /**
      * Snapshots photoBackground and crops it to the area that has any non-transparent pixel. It
      * writes the result as a PNG named Face_Change_<millis>.png, opens the preview, and returns
-     * saveDirectory/fileName.
+     * saveDirectory/fileName, or null when the file cannot be created.
      */
     public final String saveImage() {
         FileOutputStream fileOutputStream;
@@ -322,7 +323,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
             fileOutputStream = new FileOutputStream(new File(file, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            fileOutputStream = null;
+            return null;
         }
         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         StringBuilder pathBuilder = new StringBuilder();
@@ -421,12 +422,12 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         float width = 0.0f;
         float height = 0.0f;
 
-        // ratio is the file's width divided by its height. A wider image fills the screen width;
-        // otherwise the image fills the screen height. For example, a 2000x4000 image on a
-        // 1080x1920 screen has ratio 0.5, giving 960x1920.
+        // ratio is the file's width divided by its height. An image wider than the screen fills the
+        // screen width; otherwise the image fills the screen height. For example, a 2000x4000 image
+        // on a 1080x1920 screen has ratio 0.5, giving 960x1920.
         float ratio = intrinsicHeight / intrinsicWidth;
 
-        if (ratio > 1.0f) {
+        if (ratio > (float) this.screenWidth / this.screenHeight) {
             width = (float) windowManager.getDefaultDisplay().getWidth();
             height = width / ratio;
         } else {
@@ -439,6 +440,11 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         this.bitmapHeight = (int) height;
 
         currentBitmap = decodeScaledBitmap();
+        if (currentBitmap == null) {
+            Toast.makeText(this, "Image can't be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // The photo is added as the first child of photoBackground. The undo handler never removes
         // the first child.
         this.photoView = new BitmapOverlayView(this, currentBitmap);
@@ -499,8 +505,8 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 eternal_FaceChange_Activity.this.ClickEffect(view);
-                eternal_FaceChange_Activity.this.saveImage();
-                Toast.makeText(eternal_FaceChange_Activity.this, "Image Save Sucessfull", Toast.LENGTH_SHORT).show();
+                String saved = eternal_FaceChange_Activity.this.saveImage();
+                Toast.makeText(eternal_FaceChange_Activity.this, saved != null ? "Image Save Sucessfull" : "Image Save Failed", Toast.LENGTH_SHORT).show();
             }
         });
         this.undoButton.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class eternal_Mycreation extends AppCompatActivity {
         if (mListFiles != null) {
             for (int i = 0; i < mListFiles.length; i++) {
                 if (mListFiles[i].isDirectory()) {
-                    loadCreations();
+                    continue;
                 } else {
                     mSaveCreations.add(mListFiles[i].getAbsolutePath());
                 }

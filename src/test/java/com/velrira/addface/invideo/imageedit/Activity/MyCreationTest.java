@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -21,18 +22,24 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
-    /** Job 12: lists the saved images; view opens the preview, share sends the image, delete removes the file and its tile. */
+    /** Job 12: lists the saved images, not the subfolders; a bound tile changes no data; view opens the preview, share sends the image, delete removes the file and its tile. */
     @Test
     public void viewsSharesAndDeletesCreations() throws Exception {
         File folder = TestSupport.appFolder();
         folder.mkdirs();
         assertTrue(new File(folder, "Face_Change_1.png").createNewFile());
         assertTrue(new File(folder, "Face_Change_2.png").createNewFile());
+        assertTrue(new File(folder, ".temp").mkdir());
         eternal_Mycreation creations = Robolectric.buildActivity(eternal_Mycreation.class).setup().get();
         GridView grid = creations.findViewById(R.id.Grid_list);
         assertEquals(2, grid.getAdapter().getCount());
         String path = creations.creations.get(0);
+        boolean[] changed = {false};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override public void onChanged() { changed[0] = true; }
+        });
         View tile = grid.getAdapter().getView(0, null, grid);
+        assertFalse(changed[0]);
 
         tile.findViewById(R.id.view).performClick();
         Intent preview = shadowOf(creations).getNextStartedActivity();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,9 +37,9 @@ import java.io.FileOutputStream;
 public class PhotoEditorTest {
     FrameLayout photoBg;
 
-    eternal_FaceChange_Activity openEditor() throws Exception {
+    eternal_FaceChange_Activity openEditor(int width, int height) throws Exception {
         File photo = new File(TestSupport.appFolder().getParentFile(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -71,7 +72,7 @@ public class PhotoEditorTest {
     /** Job 11: a picked photo opens the editor; a pack's sticker is added, undo drops the newest; a colour becomes the background; save writes the PNG and opens the preview. */
     @Test
     public void editsAndSavesPhoto() throws Exception {
-        eternal_FaceChange_Activity editor = openEditor();
+        eternal_FaceChange_Activity editor = openEditor(200, 100);
         assertEquals(1, photoBg.getChildCount());
         View first = addSticker(editor, 0);
         addSticker(editor, 1);
@@ -111,7 +112,7 @@ public class PhotoEditorTest {
     /** Rules: the base photo takes no touch, a sticker is dragged and pinch-scaled, the PNG is cropped to the opaque pixels, undo keeps the base photo. */
     @Test
     public void stickerMovesAndSaveCropsToOpaquePixels() throws Exception {
-        eternal_FaceChange_Activity editor = openEditor();
+        eternal_FaceChange_Activity editor = openEditor(200, 100);
         View sticker = addSticker(editor, 0);
         // photo 320x160 centred in the 320x414 frame (rows 127..286); sticker a1 128x128 at (160,207), opaque in 6..122
         assertFalse(touch(photoBg.getChildAt(0), MotionEvent.ACTION_DOWN, 160, 207));
@@ -135,5 +136,22 @@ public class PhotoEditorTest {
         }
         assertEquals(1, photoBg.getChildCount());
         assertFalse(photoBg.getChildAt(0).isEnabled());
+    }
+
+    /** Fit and errors: a 0.9 photo, taller than wide but wider than the screen, fills its width; a failed save says so and opens nothing; a missing photo closes the editor. */
+    @Test
+    public void fitsPortraitPhotoAndReportsFailures() throws Exception {
+        eternal_FaceChange_Activity editor = openEditor(180, 200);
+        assertEquals(320, eternal_FaceChange_Activity.currentBitmap.getWidth());
+        assertTrue(TestSupport.appFolder().createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.btnsave).performClick();
+        assertEquals("Image Save Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        eternal_SelectImageActivity.selectedImagePath = new File(TestSupport.appFolder(), "gone.png").getPath();
+        eternal_FaceChange_Activity gone = Robolectric.buildActivity(eternal_FaceChange_Activity.class).setup().get();
+        assertTrue(gone.isFinishing());
+        assertEquals("Image can't be opened", ShadowToast.getTextOfLatestToast());
     }
 }
