@@ -37,8 +37,8 @@ public final class ExtractFramesTask extends AsyncTask {
         } catch (CommandException e) {
             e.printStackTrace();
             Log.e("test", "vk run exception." + e.toString(), e);
+            return Boolean.FALSE;
         }
-        // Always TRUE, so onPostExecute lists whatever frames exist even if ffmpeg failed.
         return Boolean.TRUE;
     }
 
@@ -52,8 +52,10 @@ public final class ExtractFramesTask extends AsyncTask {
         Log.e("Video_To_Image", "End");
         eternal_Create_Video_Activity activity = (eternal_Create_Video_Activity) context;
         // Checks a static stop flag. When it is set, no frames are listed and no editing starts,
-        // though the task still finishes normally.
-        if (!eternal_Create_Video_Activity.exiting) {
+        // though the task still finishes normally. When ffmpeg failed, the failure is shown instead.
+        if (aBoolean == Boolean.FALSE) {
+            activity.convertingText.setText("Extracting Frames Failed");
+        } else if (!eternal_Create_Video_Activity.exiting) {
             activity.convertingText.setText("Editing Frames...");
             activity.framePaths.clear();
             // This path is rebuilt here, so it has to stay the same as appFolder + temp_folder

@@ -51,6 +51,7 @@ public final class MergeAudioTask extends AsyncTask {
         } catch (CommandException e) {
             e.printStackTrace();
             Log.e("test", "vk run exception." + e.toString(), e);
+            return Boolean.FALSE;
         }
         return Boolean.TRUE;
     }
@@ -62,6 +63,11 @@ public final class MergeAudioTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object aBoolean) {
+        // A failed merge leaves no video to open, so the temp files are kept and the failure shown.
+        if (aBoolean == Boolean.FALSE) {
+            ((eternal_Create_Video_Activity) context).convertingText.setText("Creating Video Failed");
+            return;
+        }
         // Everything under appFolder/.temp is removed here, including frames and sound.mp3.
         // outputPath must therefore lie outside that folder.
         eternal_MainActivity.deleteRecursively(new File(appFolder + "/.temp"));

@@ -69,12 +69,14 @@ public final class VideoEncodeTask extends AsyncTask {
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(outputPath);
-            // prepare() runs on the UI thread. If it throws, the delayed follow-up below is never
-            // posted.
+            // prepare() runs on the UI thread. If it throws, the player is released and the failure
+            // shown instead of the delayed follow-up below.
             player.prepare();
             activity.handler.postDelayed(new MergeAudioRunnable(activity, outputPath, player, savePath), 100L);
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            activity.convertingText.setText("Creating Video Failed");
         }
         super.onPostExecute(aBoolean);
     }

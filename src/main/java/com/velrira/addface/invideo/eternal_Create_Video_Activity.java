@@ -193,7 +193,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
 
     /**
      * Sets frameIndex past the end so a tick already running stops, resets the player, drops
-     * queued ticks and shows the first frame. Needs framePaths to be non-empty.
+     * queued ticks and shows the first frame, if there is one yet.
      */
     public final void stopPlayback() {
         frameIndex = framePaths.size();
@@ -201,7 +201,9 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         // A null token removes every pending runnable and message on this handler, not only
         // preview ticks.
         handler.removeCallbacksAndMessages(null);
-        loadImage(framePaths.get(0), imageView);
+        if (!framePaths.isEmpty()) {
+            loadImage(framePaths.get(0), imageView);
+        }
         playButton.setImageResource(R.drawable.play2);
     }
 
@@ -300,7 +302,8 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Each click swaps in a fresh Handler, so later ticks and removals go through the
-                // new one.
+                // new one. The old one's queued ticks are dropped first, so no old loop survives.
+                handler.removeCallbacksAndMessages(null);
                 handler=null;
                 handler=new Handler();
                 if (mediaPlayer.isPlaying()) {
@@ -323,14 +326,10 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
                         });
                         frameIndex = 0;
                         playNextFrame();
+                        playButton.setImageResource(R.drawable.pause2);
                     } catch (Exception ignored) {
 
                     }
-
-
-                    // This runs even when loading the audio failed and the frame loop never
-                    // started.
-                    playButton.setImageResource(R.drawable.pause2);
                 }
             }
         });
@@ -344,6 +343,10 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Encoding waits until every frame is edited; the last save clicks Done itself.
+                if (framePaths.isEmpty() || savedFrames < framePaths.size()) {
+                    return;
+                }
                 // Stops the preview before encoding. The frame rate is passed as a string.
                 stopPlayback();
                 convertingText.setText("Creating Video...");
@@ -408,7 +411,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         /**
          * Writes the finished frame as a JPEG at quality 70 into the temp folder under the source
          * frame's file name, replacing any file already there. Nothing is written once cancelled
-         * or exiting.
+         * or exiting. Returns the error when the write fails, else null.
          */
         private String saveFrame() {
             if (!isCancelled() && !exiting) {
@@ -421,8 +424,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
                 if (imageFile.exists()) {
                     imageFile.delete();
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
                     fos.close();
@@ -430,12 +432,13 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
 
 
                     // The counter advances only after a successful write. After a failed write,
-                    // onPostExecute starts the same frame again.
+                    // onPostExecute stops the chain.
                     savedFrames += 1;
                     bitmap.recycle();
                     this.bitmap.recycle();
                 } catch (Exception e) {
                     Log.e("Save : ", "Failed" + e.toString());
+                    return e.toString();
                 }
             }
             return null;
@@ -448,14 +451,16 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
 
         /**
          * Frees this frame's bitmaps, then starts detection on the next frame. Once every frame is
-         * saved, it triggers encoding through the done button.
+         * saved, it triggers encoding through the done button. A failed save stops the chain.
          */
         @Override
         public final void onPostExecute(Object o) {
             sourceBitmap.recycle();
             compositeBitmap.recycle();
             if (!exiting) {
-                if (savedFrames < framePaths.size()) {
+                if (o != null) {
+                    convertingText.setText("Editing Frames Failed");
+                } else if (savedFrames < framePaths.size()) {
                     detectTask = null;
                     detectTask = new DetectFacesTask(framePaths.get(savedFrames));
                     detectTask.execute(new String[0]);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapters.SelectionGridAdapter;
 
@@ -85,10 +86,8 @@ public class eternal_EmojiActivity extends androidx.appcompat.app.AppCompatActiv
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                try {
-                    // If opening or decoding the asset fails, the exception is swallowed and the
-                    // tap does nothing.
-                    InputStream inputStream = getAssets().open("emoji/" + emojiFiles[pos]);
+                // If opening the asset fails, the exception is swallowed and the tap does nothing.
+                try (InputStream inputStream = getAssets().open("emoji/" + emojiFiles[pos])) {
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     new SaveBitmapTask().execute();
                 } catch (Exception exception) {
@@ -107,8 +106,8 @@ public class eternal_EmojiActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     /**
-     * Writes the bitmap on a background thread. The result is always null, and onPostExecute does
-     * not use it.
+     * Writes the bitmap on a background thread. The result is the error when the PNG cannot be
+     * written, else null; after an error onPostExecute opens no screen.
      */
     final class SaveBitmapTask extends AsyncTask {
         File outputFile;
@@ -125,16 +124,16 @@ public class eternal_EmojiActivity extends androidx.appcompat.app.AppCompatActiv
             if (outputFile.exists()) {
                 outputFile.delete();
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 // imagePath is updated only after the PNG has been written. If the write throws,
-                // imagePath keeps its earlier value, and the next screen still opens.
+                // imagePath keeps its earlier value, and the next screen is not opened.
                 SharedState.imagePath = outputFile.getAbsolutePath();
 
             } catch (Exception exception) {
+                return exception.toString();
             }
             return null;
         }
@@ -142,6 +141,10 @@ public class eternal_EmojiActivity extends androidx.appcompat.app.AppCompatActiv
         @Override
         public final void onPostExecute(Object str) {
             progressDialog.dismiss();
+            if (str != null) {
+                Toast.makeText(getApplicationContext(), "Failed to save emoji", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // This runs on the UI thread. Calling finish() removes this screen, so pressing back
             // on the next screen skips it.
             startActivity(new Intent(getApplicationContext(), eternal_Create_Video_Activity.class));

@@ -177,9 +177,10 @@ public class eternal_MainActivity extends androidx.appcompat.app.AppCompatActivi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Build.VERSION.SDK_INT >= 23) {
-            // The check runs again after every result, so the request is repeated while either
-            // permission is still missing.
+        // The request is repeated while either permission is still missing, unless the user chose
+        // not to be asked again: then the system refuses at once, and requests would loop.
+        if (Build.VERSION.SDK_INT >= 23 && (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")
+                || shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE"))) {
             requestStoragePermissions();
         }
     }

@@ -98,10 +98,11 @@ public class eternal_MyWork extends Activity {
         //inhalte des ordners
         workPaths.clear();
         File dir = new File(Environment.getExternalStorageDirectory().getPath(), appFolderName);
-        // If the folder is missing, the list stays empty and the grid shows nothing.
+        // If the folder is missing or cannot be listed, the list stays empty and the grid shows
+        // nothing.
         if (dir.isDirectory()) {
             files = dir.listFiles();
-            for (int i = 0; i < files.length; ++i) {
+            for (int i = 0; files != null && i < files.length; ++i) {
                 // Any entry whose name contains "temp" anywhere is deleted instead of listed. A
                 // non-empty directory is not removed by delete, and it stays unlisted.
                 if (files[i].getName().contains("temp")) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapters.SelectionGridAdapter;
 
@@ -121,11 +122,13 @@ public class eternal_Selection_List extends androidx.appcompat.app.AppCompatActi
                     outputStream = new FileOutputStream(new File(dir, "mysong.mp4"));
                     copyStream(inputStream, outputStream);
 
-                    // The dialog is dismissed only when the copy succeeds. On IOException it stays
-                    // up while the crop screen opens.
                     progressDialog.dismiss();
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy asset file: mysong.mp4", e);
+                    // Without the clip there is nothing to crop for, so the tap ends here.
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Failed to copy video", Toast.LENGTH_SHORT).show();
+                    return;
 
                 } finally {
                     if (inputStream != null) {
@@ -141,7 +144,7 @@ public class eternal_Selection_List extends androidx.appcompat.app.AppCompatActi
                         }
                     }
                 }
-                // videoPath is set, and the crop screen opened, whether or not the copy succeeded.
+                // videoPath is set, and the crop screen opened, only after a successful copy.
                 SharedState.videoPath = videoPath;
                 openCropScreen();
             }
@@ -174,7 +177,7 @@ public class eternal_Selection_List extends androidx.appcompat.app.AppCompatActi
         File appDirectoryName = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName());
         if (appDirectoryName.isDirectory()) {
             File[] files = appDirectoryName.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isFile()) {
                     // Every ".mp4" in the name is removed for display, not just a trailing one.
                     videoNames.add(files[i].getName().replace(".mp4", ""));

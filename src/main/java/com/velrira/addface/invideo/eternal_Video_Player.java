@@ -49,7 +49,7 @@ public class eternal_Video_Player extends Activity {
 
     /**
      * updateProgress posts this runnable again on every call, so once started the refresh keeps
-     * repeating every 10 ms.
+     * repeating every 10 ms, until onDestroy removes it.
      */
     Runnable progressUpdater = new Runnable() {
         @Override
@@ -185,11 +185,13 @@ public class eternal_Video_Player extends Activity {
 
         // getFrameAtTime takes microseconds, so 1000 is 1 ms into the video. If extraction throws,
         // frame stays null.
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-
             mediaMetadataRetriever.setDataSource(videoPath);
             frame = mediaMetadataRetriever.getFrameAtTime(1000);
+        }catch (Exception e){}
+        try {
+            mediaMetadataRetriever.release();
         }catch (Exception e){}
 
         // Sizes scale from a 1080-px-wide design. On a 720-px screen, 720*60/1080 = 40 px.
@@ -252,5 +254,11 @@ public class eternal_Video_Player extends Activity {
         // Playback is stopped before the activity is finished by super.
         video.stopPlayback();
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.FaceDetector;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -97,10 +98,14 @@ public class CreateVideoTest {
         });
     }
 
-    /** Job: sound and frames out, every frame through detect, draw and save, encoded, sound merged, player opened. */
+    /** Job: sound and frames out, every frame through detect, draw and save, encoded (not before), sound merged, player opened. */
     @Test
     public void makesTheVideoWithTheFaceAndOpensThePlayer() throws Exception {
         eternal_Create_Video_Activity activity = Robolectric.buildActivity(eternal_Create_Video_Activity.class).setup().get();
+        // Done waits for the last frame.
+        assertTrue(TestSupport.idleUntil(() -> activity.savedFrames >= 1, 60));
+        activity.findViewById(R.id.done).performClick();
+        assertEquals("Editing Frames...", ((TextView) activity.findViewById(R.id.txt_converting)).getText().toString());
         assertTrue(TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 180));
 
         assertEquals("100%", ((TextView) activity.findViewById(R.id.txt_per)).getText().toString());
@@ -166,5 +171,33 @@ public class CreateVideoTest {
         assertEquals("video_1.mp4", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("/videos/video_1.mp4", open.getStringExtra("path"));
+    }
+
+    /** A clip ffmpeg can't read: extraction says it failed; with no frames Done does nothing and a preview stops by itself. */
+    @Test
+    public void unreadableClipEditsNothing() throws Exception {
+        SharedState.videoPath = new File(TestSupport.tempFolder(), "none.mp4").getPath();
+        eternal_Create_Video_Activity activity = Robolectric.buildActivity(eternal_Create_Video_Activity.class).setup().get();
+        TextView converting = activity.findViewById(R.id.txt_converting);
+        assertTrue(TestSupport.idleUntil(() -> "Extracting Frames Failed".equals(converting.getText().toString()), 30));
+        activity.findViewById(R.id.done).performClick();
+        Files.copy(new File(TestSupport.tempFolder(), "mysong.mp4").toPath(), encoded.toPath());
+        activity.findViewById(R.id.play_pause).performClick();
+        TestSupport.idleUntil(() -> false, 1);
+        ImageView play = activity.findViewById(R.id.play_pause);
+        assertEquals(R.drawable.play2, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A clip without sound: the merge fails and says so, and no player opens. */
+    @Test
+    public void silentClipFailsTheMerge() throws Exception {
+        File silent = new File(TestSupport.tempFolder(), "silent.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=red:s=160x120:d=0.5", "-r", "10", silent.getPath());
+        SharedState.videoPath = silent.getPath();
+        eternal_Create_Video_Activity activity = Robolectric.buildActivity(eternal_Create_Video_Activity.class).setup().get();
+        TextView converting = activity.findViewById(R.id.txt_converting);
+        assertTrue(TestSupport.idleUntil(() -> "Creating Video Failed".equals(converting.getText().toString()), 60));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,5 +37,17 @@ public class EmojiTest {
         assertEquals(eternal_Create_Video_Activity.class.getName(),
                 shadowOf(emoji).getNextStartedActivity().getComponent().getClassName());
         assertTrue(emoji.isFinishing());
+    }
+
+    /** A face that can't be written opens nothing: a toast says so and the grid stays. */
+    @Test
+    public void failedWriteStaysOnTheGrid() throws Exception {
+        TestSupport.appFolder().mkdirs();
+        assertTrue(TestSupport.tempFolder().createNewFile());
+        eternal_EmojiActivity emoji = Robolectric.buildActivity(eternal_EmojiActivity.class).setup().get();
+        ((GridView) emoji.findViewById(R.id.grid)).performItemClick(null, 1, 1);
+        assertTrue(TestSupport.idleUntil(() -> "Failed to save emoji".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertNull(shadowOf(emoji).getNextStartedActivity());
+        assertFalse(emoji.isFinishing());
     }
 }

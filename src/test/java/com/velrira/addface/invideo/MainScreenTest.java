@@ -112,4 +112,18 @@ public class MainScreenTest {
         assertEquals(width * 540 / 1080, scaled.getWidth());
         assertEquals(width * 540 / 1080, scaled.getHeight());
     }
+
+    /** Permission result: a refusal is asked again while the system would still ask, not after "don't ask again". */
+    @Test
+    public void refusedPermissionsAskedAgainUntilNeverAsk() {
+        eternal_MainActivity main = Robolectric.buildActivity(eternal_MainActivity.class).setup().get();
+        for (boolean askable : new boolean[]{true, false}) {
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE", askable);
+            Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, -1}));
+            assertEquals(askable, shadowOf(main).peekNextStartedActivityForResult() != null);
+        }
+    }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,5 +33,18 @@ public class SelectionListTest {
         assertEquals(eternal_Crop_Image.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
+    }
+
+    /** A copy that fails opens nothing: the dialog goes, a toast says so and the list stays. */
+    @Test
+    public void failedCopyStaysOnTheList() throws Exception {
+        TestSupport.appFolder().mkdirs();
+        assertTrue(TestSupport.tempFolder().createNewFile());
+        eternal_Selection_List list = Robolectric.buildActivity(eternal_Selection_List.class).setup().get();
+        ((GridView) list.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        assertEquals("Failed to copy video", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.progressDialog.isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     File video;
+    ActivityController<eternal_Video_Player> controller;
 
     eternal_Video_Player open() throws Exception {
         TestSupport.grantStorage();
@@ -32,14 +34,15 @@ public class VideoPlayerTest {
         video.getParentFile().mkdirs();
         assertTrue(video.createNewFile());
         Intent intent = new Intent(main, eternal_Video_Player.class).putExtra("path", video.getPath());
-        return Robolectric.buildActivity(eternal_Video_Player.class, intent).setup().get();
+        controller = Robolectric.buildActivity(eternal_Video_Player.class, intent).setup();
+        return controller.get();
     }
 
     int icon(eternal_Video_Player player) {
         return shadowOf(((ImageView) player.findViewById(R.id.play_pause)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 9: plays the "path" video, play/pause swap the icon, share sends it, delete asks: NO keeps, YES removes and closes. */
+    /** Job 9: plays the "path" video, play/pause swap the icon, share sends it, delete asks: NO keeps, YES removes and closes, and the refresh ends. */
     @Test
     public void playsSharesAndDeletes() throws Exception {
         eternal_Video_Player player = open();
@@ -70,6 +73,11 @@ public class VideoPlayerTest {
         assertFalse(video.exists());
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        TextView time = player.findViewById(R.id.start_time);
+        time.setText("closed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("closed", time.getText().toString());
     }
 
     /** Rule: the time labels read mm:ss with minutes never folded into hours (3,725,000 ms is 62:05). */

@@ -38,7 +38,10 @@ public class eternal_Splash_Screen extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // Back before the 5 s finishes the splash; then neither ad nor home follows.
+                if (isFinishing()) {
+                    return;
+                }
                 if (isNetworkAvailable(eternal_Splash_Screen.this)) {
                     interstitialAd = new l_2(eternal_Splash_Screen.this);
                     interstitialAd.a(getString(R.string.admob_interstitial));
