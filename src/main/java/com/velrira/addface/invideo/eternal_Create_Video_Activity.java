@@ -384,7 +384,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
     @Override
     public void onPause() {
         paused = true;
-        // stopPlayback reads framePaths.get(0), so it is skipped while no frames exist.
+        // While no frames exist there is no preview to stop.
         if (framePaths.size() > 0) {
             stopPlayback();
         }
