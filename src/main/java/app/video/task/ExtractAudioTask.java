@@ -17,7 +17,7 @@ public final class ExtractAudioTask extends AsyncTask {
     String appFolder;
     Context context;
     String soundPath;
-    File tempDir;
+    File appDir;
     String videoPath;
 
     public ExtractAudioTask(Context context, String videoPath) {
@@ -27,12 +27,12 @@ public final class ExtractAudioTask extends AsyncTask {
     }
 
     private Boolean extractAudio() {
-        this.tempDir = new File(this.appFolder);
-        if (!this.tempDir.exists()) {
-            this.tempDir.mkdir();
+        this.appDir = new File(this.appFolder);
+        if (!this.appDir.exists()) {
+            this.appDir.mkdir();
         }
         // Uses a literal ".temp" folder, the same one MergeAudioTask deletes when it finishes.
-        this.soundPath = this.tempDir + File.separator + ".temp/sound.mp3";
+        this.soundPath = this.appDir + File.separator + ".temp/sound.mp3";
         // Published before ffmpeg runs, so SharedState.audioPath is set even if extraction fails or
         // the video has no audio.
         SharedState.audioPath = this.soundPath;

@@ -83,7 +83,6 @@ public final class ExtractFramesTask extends AsyncTask {
                 activity.detectTask.execute(new String[0]);
             }
         }
-        File path = new File(appFolder + "/" + context.getString(R.string.temp_folder));
         super.onPostExecute(aBoolean);
     }
 

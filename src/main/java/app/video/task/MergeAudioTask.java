@@ -41,13 +41,13 @@ public final class MergeAudioTask extends AsyncTask {
         if (file.exists()) {
             file.delete();
         }
-        LoadJNI vk = new LoadJNI();
+        LoadJNI jni = new LoadJNI();
         // "-ss" sits before the second "-i", so it seeks only the audio input: the audio starts at
         // startTime. "-c:v copy" keeps the video stream unchanged, "-t" caps the output at
         // duration, and "-strict experimental" allows the aac encoder.
-        String[] complexCommand = new String[] {context.getFilesDir().getAbsolutePath() + File.separator + "ffmpeg", "-i", this.videoPath, "-ss", this.startTime + "", "-i", this.audioPath, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", this.duration + "", "-preset", "ultrafast", this.outputPath};
+        String[] complexCommand = new String[] {context.getFilesDir().getAbsolutePath() + File.separator + "ffmpeg", "-i", this.videoPath, "-ss", this.startTime, "-i", this.audioPath, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", this.duration, "-preset", "ultrafast", this.outputPath};
         try {
-            vk.run(complexCommand, context.getFilesDir().getAbsolutePath(), context);
+            jni.run(complexCommand, context.getFilesDir().getAbsolutePath(), context);
         } catch (CommandException e) {
             e.printStackTrace();
             Log.e("test", "vk run exception." + e.toString(), e);
@@ -72,10 +72,9 @@ public final class MergeAudioTask extends AsyncTask {
         // outputPath must therefore lie outside that folder.
         eternal_MainActivity.deleteRecursively(new File(appFolder + "/.temp"));
         final eternal_Create_Video_Activity activity = (eternal_Create_Video_Activity) context;
-        final String s = outputPath;
         // onPostExecute runs on the main thread, so this Handler posts there. The follow-up runs
         // after 1000 ms.
-        new Handler().postDelayed(new SaveCompleteRunnable(activity, s), 1000L);
+        new Handler().postDelayed(new SaveCompleteRunnable(activity, outputPath), 1000L);
         Log.e("exampledev_AddAudio", "End");
         super.onPostExecute(aBoolean);
     }

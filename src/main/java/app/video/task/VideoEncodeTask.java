@@ -28,12 +28,11 @@ public final class VideoEncodeTask extends AsyncTask {
     }
 
     private Boolean encodeVideo() {
-        File folder = new File(this.appFolder);
-        File folder2 = folder.getAbsoluteFile();
-        if (!folder2.exists()) {
-            folder2.mkdir();
+        File folder = new File(this.appFolder).getAbsoluteFile();
+        if (!folder.exists()) {
+            folder.mkdir();
         }
-        this.outputPath = folder2 + File.separator + "/" + context.getString(R.string.temp_folder) + "/temp.mp4";
+        this.outputPath = folder + File.separator + "/" + context.getString(R.string.temp_folder) + "/temp.mp4";
         LoadJNI jni = new LoadJNI();
         // The input pattern temp%03d.jpg must match the names ExtractFramesTask writes. "-r" comes
         // before "-i", so it sets the rate at which the stills are read. "-y" lets an old temp.mp4

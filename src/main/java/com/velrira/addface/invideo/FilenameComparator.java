@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Plain case-insensitive string order, so "frame10" sorts before "frame2".
  */
-public final class FilenameComparator implements Comparator {
+public final class FilenameComparator implements Comparator<String> {
     final eternal_Create_Video_Activity activity;
 
     public FilenameComparator(eternal_Create_Video_Activity activity) {
@@ -14,7 +14,7 @@ public final class FilenameComparator implements Comparator {
 
 
     @Override
-    public int compare(Object lhs, Object rhs) {
-        return ((String) lhs).compareToIgnoreCase((String) rhs);
+    public int compare(String lhs, String rhs) {
+        return lhs.compareToIgnoreCase(rhs);
     }
 }
