@@ -112,7 +112,7 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
 
 
         NotificationManager notificationManager = (NotificationManager) context
-                .getSystemService(context.NOTIFICATION_SERVICE);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder notiBuilder;
         // From Android O a notification must name a channel. Creating a channel that already
         // exists keeps its current settings, so this can run on every call.
@@ -304,7 +304,6 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
                 // Each click swaps in a fresh Handler, so later ticks and removals go through the
                 // new one. The old one's queued ticks are dropped first, so no old loop survives.
                 handler.removeCallbacksAndMessages(null);
-                handler=null;
                 handler=new Handler();
                 if (mediaPlayer.isPlaying()) {
                     stopPlayback();
@@ -415,7 +414,6 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
          */
         private String saveFrame() {
             if (!isCancelled() && !exiting) {
-                Bitmap bitmap = this.bitmap;
                 String folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
                 String name = new File(framePaths.get(savedFrames)).getName();
                 File dir = new File(folderPath + File.separator + getString(R.string.temp_folder));
@@ -434,8 +432,6 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
                     // The counter advances only after a successful write. After a failed write,
                     // onPostExecute stops the chain.
                     savedFrames += 1;
-                    bitmap.recycle();
-                    this.bitmap.recycle();
                 } catch (Exception e) {
                     Log.e("Save : ", "Failed" + e.toString());
                     return e.toString();
@@ -461,7 +457,6 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
                 if (o != null) {
                     convertingText.setText("Editing Frames Failed");
                 } else if (savedFrames < framePaths.size()) {
-                    detectTask = null;
                     detectTask = new DetectFacesTask(framePaths.get(savedFrames));
                     detectTask.execute(new String[0]);
                 } else {
@@ -503,8 +498,8 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         public final Object doInBackground(Object[] params) {
             if (!exiting) {
                 compositeBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas map = new Canvas(compositeBitmap);
-                map.drawBitmap(sourceBitmap, 0, 0, null);
+                Canvas canvas = new Canvas(compositeBitmap);
+                canvas.drawBitmap(sourceBitmap, 0, 0, null);
                 Paint paint = new Paint();
                 paint.setColor(Color.GREEN);
                 paint.setStyle(Paint.Style.STROKE);
@@ -517,12 +512,12 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
 
                     Log.e("distance", eyesDistance + "");
                     // The half-side of the square is eyesDistance * eyesDistance * 2.4 / 45. For
-                    // example, 30 px gives height 1.6 and a 96-px square centred on the midpoint.
-                    float height = (eyesDistance * 2.4f) / 45;
+                    // example, 30 px gives scale 1.6 and a 96-px square centred on the midpoint.
+                    float scale = (eyesDistance * 2.4f) / 45;
 
                     // A null source rect scales the whole overlay into the square. Any part
                     // outside the frame is clipped by the Canvas.
-                    map.drawBitmap(faceOverlay, null, new Rect((int) (midPoint.x - (eyesDistance * height)), (int) (midPoint.y - (eyesDistance * height)), (int) (midPoint.x + (eyesDistance * height)), (int) (midPoint.y + (eyesDistance * height))), null);
+                    canvas.drawBitmap(faceOverlay, null, new Rect((int) (midPoint.x - (eyesDistance * scale)), (int) (midPoint.y - (eyesDistance * scale)), (int) (midPoint.x + (eyesDistance * scale)), (int) (midPoint.y + (eyesDistance * scale))), null);
 
 
                 }
@@ -535,7 +530,6 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             // Hands the composite to the save step for this same frame.
             if (!exiting) {
-                saveTask = null;
                 saveTask = new SaveImageTask(compositeBitmap);
                 saveTask.execute(new String[0]);
             }
@@ -586,7 +580,6 @@ public class eternal_Create_Video_Activity extends AppCompatActivity {
         @Override
         public final void onPostExecute(Object o) {
             if (!exiting) {
-                drawTask = null;
                 drawTask = new DrawFacesTask();
                 drawTask.execute(new String[0]);
             }
