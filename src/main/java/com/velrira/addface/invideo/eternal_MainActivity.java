@@ -47,9 +47,7 @@ public class eternal_MainActivity extends androidx.appcompat.app.AppCompatActivi
      */
     public static Bitmap scaleBitmap(Bitmap bitmap) {
         int scaledBitmapWidth = screenWidth * bitmap.getHeight() / 1080;
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledBitmapWidth, scaledBitmapWidth, true);
-
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, scaledBitmapWidth, scaledBitmapWidth, true);
     }
 
     /**
@@ -102,8 +100,8 @@ public class eternal_MainActivity extends androidx.appcompat.app.AppCompatActivi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so only a completed pick from the gallery intent continues.
-        if (resultCode == -1 && requestCode == pickRequestCode) {
+        // Only a completed pick from the gallery intent continues.
+        if (resultCode == RESULT_OK && requestCode == pickRequestCode) {
             {
                 // Later screens read the chosen video from this file path, not from the content
                 // URI.
@@ -162,7 +160,7 @@ public class eternal_MainActivity extends androidx.appcompat.app.AppCompatActivi
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
                 startActivityForResult(intent, pickRequestCode);
             }

@@ -123,7 +123,7 @@ public class eternal_Home extends AppCompatActivity {
         policyButton = (ImageView) findViewById(R.id.policy);
 
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<String>();
             List<String> permissionsList = new ArrayList<String>();
             if (!addPermission(permissionsList,
@@ -155,8 +155,8 @@ public class eternal_Home extends AppCompatActivity {
      */
     private boolean addPermission(List<String> permissionsList,
                                   String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(permission) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 if (!shouldShowRequestPermissionRationale(permission))
                     return false;
@@ -165,7 +165,7 @@ public class eternal_Home extends AppCompatActivity {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
@@ -177,17 +177,17 @@ public class eternal_Home extends AppCompatActivity {
                 // defaults. A permission absent from the arrays, including an empty result,
                 // therefore counts as granted.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
-                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
-                        && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("ABSOLUTE", "d");
                 } else {
                     // Refusing either permission shows the toast and closes the home screen.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Toast.makeText(
                                 this.getApplicationContext(),
                                 "My globale_App cannot run without Storage Permissions.\nRelaunch My globale_App or allow permissions in Applications Settings",

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.velrira.addface.invideo.ActivityHelper;
 import com.velrira.addface.invideo.R;
@@ -21,7 +23,7 @@ import com.google.android.gms.ads.l_2;
 public class eternal_Splash_Screen extends Activity {
     public static Boolean isNetworkAvailable(Context context) {
         // Reports false when there is no active network or it is not connected.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return  activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -31,8 +33,8 @@ public class eternal_Splash_Screen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.eternal_spash_screen);
 
         new Handler().postDelayed(new Runnable() {
