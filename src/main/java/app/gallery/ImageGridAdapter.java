@@ -48,11 +48,11 @@ public final class ImageGridAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(final int position, View convertView, ViewGroup parent) {
-        View grid = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.grid_image, null);
+        View grid = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.grid_image, null);
         PorterShapeImageView image = (PorterShapeImageView) grid.findViewById(R.id.image);
         ImageView del = (ImageView) grid.findViewById(R.id.delete);
         ImageView share = (ImageView) grid.findViewById(R.id.share);
@@ -70,7 +70,7 @@ public final class ImageGridAdapter extends BaseAdapter {
                 // position is captured when this row is bound. After a removal,
                 // notifyDataSetChanged rebinds the rows so their positions match the shortened
                 // list again.
-                File img = new File((String) paths.get(position));
+                File img = new File(paths.get(position));
                 // The entry is removed only when the file existed and was actually deleted. If the
                 // delete fails, the list and the files on disk stay in step.
                 if (img.exists() && img.delete()) {
@@ -94,9 +94,9 @@ public final class ImageGridAdapter extends BaseAdapter {
         });
         share.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + new File((String) paths.get(position)).getAbsolutePath()));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(paths.get(position)).getAbsolutePath()));
                 context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });

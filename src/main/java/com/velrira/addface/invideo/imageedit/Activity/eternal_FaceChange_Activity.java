@@ -76,18 +76,17 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
      * 0.
      */
     private float getExifRotation() {
-        float f = 0.0f;
         try {
-            switch (new ExifInterface(this.imagePath).getAttributeInt("Orientation", 1)) {
-                case 3:
+            switch (new ExifInterface(this.imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180.0f;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90.0f;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270.0f;
             }
 
-            return f;
+            return 0.0f;
         } catch (IOException e) {
             e.printStackTrace();
             return 0.0f;
@@ -199,11 +198,11 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         }
 
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
@@ -226,13 +225,12 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
      * Press feedback: the view shrinks to 95% around its own centre in 100 ms. The second
      * animation then restores it in another 100 ms, started only when the first ends.
      */
-    public void ClickEffect(View view) {
-        final View view2 = view;
-        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, 1, 0.5f, 1, 0.5f);
-        final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.95f, 1.0f, 0.95f, 1.0f, 1, 0.5f, 1, 0.5f);
+    public void ClickEffect(final View view) {
+        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.95f, 1.0f, 0.95f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(100);
         scaleAnimation2.setDuration(100);
-        view2.startAnimation(scaleAnimation);
+        view.startAnimation(scaleAnimation);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             public final void onAnimationStart(Animation animation) {
             }
@@ -241,7 +239,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
             }
 
             public final void onAnimationEnd(Animation animation) {
-                view2.startAnimation(scaleAnimation2);
+                view.startAnimation(scaleAnimation2);
             }
         });
     }
@@ -271,27 +269,27 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         int height = cacheCopy.getHeight();
         int[] pixels = new int[(width * height)];
         cacheCopy.getPixels(pixels, 0, width, 0, 0, width, height);
-        int width2 = cacheCopy.getWidth();
-        int height2 = cacheCopy.getHeight();
-        // From here, width and height are reused as the minimum x and y. They start at the full
-        // size, while maxX and maxY start at -1, so that any opaque pixel tightens all four.
+        // minX and minY start at the full size, while maxX and maxY start at -1, so that any
+        // opaque pixel tightens all four.
+        int minX = width;
+        int minY = height;
         int maxX = -1;
         int index = 0;
         int maxY = -1;
         // Find the bounding box of the non-transparent pixels
-        for (int y = 0; y < height2; y++) {
-            for (int x = 0; x < width2; x++) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 // A pixel counts if its alpha byte is above zero. For example, opaque pixels only
                 // at x 10..19 and y 5..9 give a crop of 10x5 starting at (10,5).
                 if ((pixels[index] >> 24 & 255) > 0) {
-                    if (x < width) {
-                        width = x;
+                    if (x < minX) {
+                        minX = x;
                     }
                     if (x > maxX) {
                         maxX = x;
                     }
-                    if (y < height) {
-                        height = y;
+                    if (y < minY) {
+                        minY = y;
                     }
                     if (y > maxY) {
                         maxY = y;
@@ -302,10 +300,10 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         }
         // If no pixel passed the alpha test, the maximum stays below the minimum and no cropped
         // bitmap is made.
-        if (maxX < width || maxY < height) {
+        if (maxX < minX || maxY < minY) {
             croppedBitmap = null;
         } else {
-            croppedBitmap = Bitmap.createBitmap(cacheCopy, width, height, (maxX - width) + 1, (maxY - height) + 1);
+            croppedBitmap = Bitmap.createBitmap(cacheCopy, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
         }
         this.photoBackground.setDrawingCacheEnabled(false);
         File file = new File(this.saveDirectory.toString());
@@ -326,33 +324,26 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
             return null;
         }
         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-        StringBuilder pathBuilder = new StringBuilder();
-        pathBuilder.append(this.saveDirectory.toString());
-        pathBuilder.append(File.separator);
-        pathBuilder.append(fileName);
-        Object savedPath = pathBuilder.toString();
+        String savedPath = this.saveDirectory + File.separator + fileName;
         try {
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String[] paths = {""+ savedPath};
+        String[] paths = {savedPath};
 
         // Scanning the new file registers it with the media store so that other apps can list it.
         MediaScannerConnection.scanFile(this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
-        StringBuilder result = new StringBuilder();
-        result.append("");
-        result.append(savedPath);
         Intent intent = new Intent(context, eternal_PreviewActivity.class);
         intent.putExtra("imageUri", absolutePath);
         startActivity(intent);
         ActivityHelper.trigger();
 
-        return result.toString();
+        return savedPath;
     }
 
     @Override
@@ -369,8 +360,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.eternal_activity_face_change);
-        // 1024 is the full-screen window flag.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.saveDirectory = new StringBuilder();
         this.saveDirectory.append(Environment.getExternalStorageDirectory().toString()).append(File.separator).append(this.getString(R.string.app_name));
@@ -397,8 +387,8 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         this.saveButton = (ImageView) findViewById(R.id.btnsave);
         this.colorButton = (ImageView) findViewById(R.id.btnchangecolor);
         this.undoButton = (ImageView) findViewById(R.id.btnundo);
-        this.stickerGallery.setVisibility(8);
-        this.packsGallery.setVisibility(8);
+        this.stickerGallery.setVisibility(View.GONE);
+        this.packsGallery.setVisibility(View.GONE);
         final Display defaultDisplay = getWindowManager().getDefaultDisplay();
         this.screenHeight = defaultDisplay.getHeight();
         this.screenWidth = defaultDisplay.getWidth();
@@ -412,20 +402,18 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         this.rotation = getExifRotation();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        String str = eternal_SelectImageActivity.selectedImagePath;
-        BitmapFactory.Options loadBitmap = options;
-        BitmapFactory.decodeFile(str, loadBitmap);
+        BitmapFactory.decodeFile(this.imagePath, options);
 
         WindowManager windowManager = getWindowManager();
-        float intrinsicHeight = (float) options.outWidth;
-        float intrinsicWidth = (float) options.outHeight;
+        float imageWidth = options.outWidth;
+        float imageHeight = options.outHeight;
         float width = 0.0f;
         float height = 0.0f;
 
         // ratio is the file's width divided by its height. An image wider than the screen fills the
         // screen width; otherwise the image fills the screen height. For example, a 2000x4000 image
         // on a 1080x1920 screen has ratio 0.5, giving 960x1920.
-        float ratio = intrinsicHeight / intrinsicWidth;
+        float ratio = imageWidth / imageHeight;
 
         if (ratio > (float) this.screenWidth / this.screenHeight) {
             width = (float) windowManager.getDefaultDisplay().getWidth();
@@ -472,7 +460,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         this.tattooButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 eternal_FaceChange_Activity.this.ClickEffect(view);
-                eternal_FaceChange_Activity.this.packsGallery.setVisibility(0);
+                eternal_FaceChange_Activity.this.packsGallery.setVisibility(View.VISIBLE);
             }
 
         });
@@ -487,7 +475,7 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
                 // Each pick adds a new overlay on top. Sticker galleries are non-pack adapters, so
                 // position indexes drawableIds directly, with no offset.
                 eternal_FaceChange_Activity.this.photoBackground.addView(new BitmapOverlayView(eternal_FaceChange_Activity.this, BitmapFactory.decodeResource(eternal_FaceChange_Activity.this.getResources(), ((StickerAdapter) eternal_FaceChange_Activity.this.stickerGallery.getAdapter()).drawableIds.get(position))));
-                eternal_FaceChange_Activity.this.stickerGallery.setVisibility(8);
+                eternal_FaceChange_Activity.this.stickerGallery.setVisibility(View.GONE);
             }
         });
 
@@ -495,11 +483,11 @@ public class eternal_FaceChange_Activity extends AppCompatActivity {
         this.packsGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StickerAdapter mainGalleryAdapter = (StickerAdapter) eternal_FaceChange_Activity.this.packsGallery.getAdapter();
-                eternal_FaceChange_Activity.this.packsGallery.setVisibility(8);
+                eternal_FaceChange_Activity.this.packsGallery.setVisibility(View.GONE);
                 // Here position indexes groupLetters unshifted and selects that letter's list of
                 // drawable ids.
                 eternal_FaceChange_Activity.this.stickerGallery.setAdapter(new StickerAdapter(false, eternal_FaceChange_Activity.this.resourceGroups.get(mainGalleryAdapter.groupLetters.get(position))));
-                eternal_FaceChange_Activity.this.stickerGallery.setVisibility(0);
+                eternal_FaceChange_Activity.this.stickerGallery.setVisibility(View.VISIBLE);
             }
         });
         this.saveButton.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,28 +47,28 @@ public class eternal_Mycreation extends AppCompatActivity {
      * gives an empty list.
      */
     private ArrayList<String> loadCreations() {
-        ArrayList mSaveCreations = new ArrayList<>();
+        ArrayList<String> savedCreations = new ArrayList<>();
 
         File f = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getResources().getString(R.string.app_name)).getAbsoluteFile();
-        File[] mListFiles = f.listFiles();
-        if (mListFiles != null) {
-            for (int i = 0; i < mListFiles.length; i++) {
-                if (mListFiles[i].isDirectory()) {
+        File[] files = f.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
                     continue;
                 } else {
-                    mSaveCreations.add(mListFiles[i].getAbsolutePath());
+                    savedCreations.add(files[i].getAbsolutePath());
                 }
             }
 
         }
-        return mSaveCreations;
+        return savedCreations;
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycreation);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
