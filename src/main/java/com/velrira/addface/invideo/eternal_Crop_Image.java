@@ -41,7 +41,6 @@ public class eternal_Crop_Image extends AppCompatActivity {
             cropView.setFixedAspectRatio(true);
             cropView.a.setAspectRatioX(1);
             cropView.a.setAspectRatioY(1);
-            cropView.setFixedAspectRatio(true);
         }else
         {
             onBackPressed();

@@ -114,11 +114,10 @@ public class eternal_MyWork extends Activity {
         }
         // The arguments are swapped, so the order is descending. Example: "b.mp4" comes before
         // "A.mp4".
-        Collections.sort(workPaths, new Comparator() {
+        Collections.sort(workPaths, new Comparator<String>() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                String str = (String) obj;
-                return ((String) obj2).compareToIgnoreCase(str);
+            public final int compare(String lhs, String rhs) {
+                return rhs.compareToIgnoreCase(lhs);
             }
         });
     }

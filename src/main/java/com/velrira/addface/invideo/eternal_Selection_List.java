@@ -174,9 +174,9 @@ public class eternal_Selection_List extends androidx.appcompat.app.AppCompatActi
         videoPaths.clear();
         // Only plain files directly inside the app's external data folder are listed. Subfolders
         // are skipped.
-        File appDirectoryName = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName());
-        if (appDirectoryName.isDirectory()) {
-            File[] files = appDirectoryName.listFiles();
+        File appDirectory = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName());
+        if (appDirectory.isDirectory()) {
+            File[] files = appDirectory.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isFile()) {
                     // Every ".mp4" in the name is removed for display, not just a trailing one.

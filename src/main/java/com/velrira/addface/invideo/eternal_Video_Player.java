@@ -104,7 +104,6 @@ public class eternal_Video_Player extends Activity {
         try{
             typeface = Typeface.createFromAsset(getAssets(), "JosefinSans-SemiBold.ttf");
             titleView.setTypeface(typeface);
-            titleView.setTypeface(typeface);
             startTime.setTypeface(typeface);
             endTime.setTypeface(typeface);
         }catch(Exception e) {}
